@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageButton;
@@ -81,6 +82,30 @@ public class AppStartActivity extends AbstractView implements
 
 		layout_left = (LinearLayout) findViewById(R.id.layout_left);
 		layout_left.setOnClickListener(this);
+		// 拖动页面时移动两侧布局；每次新的拖动从 0 开始累计
+		mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				mScrollX = 0;
+				return false;
+			}
+
+			@Override
+			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				doScrolling(distanceX);
+				return true;
+			}
+		});
+		layout_left.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// A drag is not a tap: the page gets it as a cancel, so only a tap closes the panel.
+				if (mGestureDetector.onTouchEvent(event)) {
+					event.setAction(MotionEvent.ACTION_CANCEL);
+				}
+				return false;
+			}
+		});
 		layout_right = (MyLinearLayout) findViewById(R.id.layout_right);
 		feed_back = (TextView) findViewById(R.id.feed_back);
 		feed_back.setOnClickListener(this);

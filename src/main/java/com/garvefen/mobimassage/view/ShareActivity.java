@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.garvefen.mobimassage.R;
 import com.garvefen.mobimassage.log.MyLog;
-import com.garvefen.mobimassage.utils.BitmapUtil;
 import com.garvefen.mobimassage.utils.ContentUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -138,7 +137,7 @@ public class ShareActivity extends AbstractView implements View.OnClickListener{
 		WXMediaMessage msg = new WXMediaMessage(webpage); 
 		msg.title = title; 
 		msg.description = description; 
-		msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp,true);
+		msg.thumbData = MassageShareView.bmpToByteArray(thumbBmp,true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req(); 
 		req.transaction = buildTransaction("webpage"); 

@@ -1,0 +1,154 @@
+package com.garvefen.mobimassage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garvefen.mobimassage.view.MassageContentView;
+import com.garvefen.mobimassage.view.MassageShareView;
+import com.garvefen.mobimassage.view.MassageSignView;
+import com.garvefen.mobimassage.view.ShareActivity;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** Jobs 8 and 10: the share card, and the app link that "tell him" shares. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+	private static final String CARD = MassageShareView.FILE_PATH + "/" + MassageShareView.FILE_NAME;
+
+	private static String lastLog(String tag) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+	}
+
+	private static int number() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Press_content", Context.MODE_PRIVATE)
+				.getInt("number", 0);
+	}
+
+	private static void assertLinesOf(String prefix, int count, CharSequence text) {
+		Activity card = AppHost.top();
+		String[] lines = text.toString().split("\n");
+		assertEquals(2, lines.length);
+		for (String line : lines) {
+			boolean known = false;
+			for (int i = 0; i < count; i++) {
+				known |= line.equals(card.getString(card.getResources().getIdentifier(prefix + i, "string", card.getPackageName())));
+			}
+			assertTrue(line, known);
+		}
+	}
+
+	private static Activity openCard() {
+		AppHost.click("iv_share");
+		assertTrue(AppHost.top() instanceof MassageShareView);
+		return AppHost.top();
+	}
+
+	@Test
+	public void cardShowsTodayThePictureAndTwoLinesOfEachKind() {
+		AppHost.launch();
+		AppHost.click("iv_press_btn");
+		Activity card = openCard();
+		Calendar now = Calendar.getInstance();
+		String month = card.getString(card.getResources().getIdentifier("month" + now.get(Calendar.MONTH), "string", card.getPackageName()));
+		assertEquals(month, ((TextView) AppHost.view(R.id.tv_month)).getText().toString());
+		assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), ((TextView) AppHost.view(R.id.tv_day)).getText().toString());
+		assertEquals(card.getResources().getIdentifier("share_pic" + number(), "drawable", card.getPackageName()),
+				shadowOf(((ImageView) AppHost.view(R.id.iv_content)).getDrawable()).getCreatedFromResId());
+		assertLinesOf("refer", 17, ((TextView) AppHost.view(R.id.tv_refer)).getText());
+		assertLinesOf("notrefer", 13, ((TextView) AppHost.view(R.id.tv_notrefer)).getText());
+
+		AppHost.click("iv_share_back");
+		assertTrue(AppHost.shown() instanceof MassageContentView);
+	}
+
+	@Test
+	public void qqGetsTheSnapshotOfTheCard() {
+		new File(CARD).delete();
+		AppHost.launch();
+		AppHost.click("iv_press_btn");
+		openCard();
+		AppHost.click("iv_share_qq");
+
+		Bitmap snapshot = BitmapFactory.decodeFile(CARD);
+		assertEquals(350, snapshot.getWidth());
+		assertTrue(lastLog("Tencent").contains("imageLocalUrl=" + CARD));
+		assertTrue(AppHost.shown() instanceof MassageContentView);
+	}
+
+	@Test
+	public void weChatAndMomentsGetTheSnapshotAsChatAndTimeline() {
+		AppHost.launch();
+		AppHost.click("iv_press_btn");
+		openCard();
+		AppHost.click("iv_share_weixin");
+		assertTrue(lastLog("WXAPI").startsWith("sendReq scene 0,"));
+		assertTrue(lastLog("WXAPI").contains("image " + CARD));
+		assertTrue(AppHost.shown() instanceof MassageContentView);
+
+		openCard();
+		AppHost.click("iv_share_circle");
+		assertTrue(lastLog("WXAPI").startsWith("sendReq scene 1,"));
+		assertTrue(lastLog("WXAPI").contains("image " + CARD));
+	}
+
+	private static Activity openTellHim() {
+		AppHost.click("iv_press_tell_him");
+		assertTrue(AppHost.top() instanceof ShareActivity);
+		return AppHost.top();
+	}
+
+	@Test
+	public void tellHimSharesTheLinkOfTheShownContent() {
+		AppHost.launch();
+		AppHost.click("iv_press_btn");
+		AppHost.click("ll_tab_love");
+		Activity sheet = openTellHim();
+		assertEquals(Gravity.BOTTOM, sheet.getWindow().getAttributes().gravity);
+		String link = "/client/share_press?share_num=" + number();
+
+		AppHost.click("iv_share_qq");
+		File thumb = new File(Environment.getExternalStorageDirectory(), "mobimassage/Image/thumb.png");
+		Bitmap icon = BitmapFactory.decodeFile(thumb.getPath());
+		assertEquals(Arrays.asList(100, 100), Arrays.asList(icon.getWidth(), icon.getHeight()));
+		String qq = lastLog("Tencent");
+		assertTrue(qq, qq.contains("imageLocalUrl=" + thumb.getPath()));
+		assertTrue(qq, qq.contains(link));
+		assertTrue(qq, qq.contains("title=" + sheet.getString(R.string.default_shareapp_words)));
+		assertTrue(qq, qq.contains("summary=" + sheet.getString(R.string.share_app)));
+		assertTrue(AppHost.shown() instanceof MassageSignView);
+
+		openTellHim();
+		AppHost.click("iv_share_weixin");
+		assertTrue(lastLog("WXAPI").startsWith("sendReq scene 0,"));
+		assertTrue(lastLog("WXAPI").contains(link + ", title " + sheet.getString(R.string.default_shareapp_words)));
+		openTellHim();
+		AppHost.click("iv_share_circle");
+		assertTrue(lastLog("WXAPI").startsWith("sendReq scene 1,"));
+		assertTrue(lastLog("WXAPI").contains(link));
+
+		openTellHim();
+		AppHost.click("tv_share_cancle");
+		assertTrue(AppHost.shown() instanceof MassageSignView);
+	}
+}
