@@ -133,8 +133,8 @@ public class AppHost {
 		}
 		// the process of an earlier launch in this test ends: its activities and services go
 		if (app == RuntimeEnvironment.getApplication()) {
-			while (!stack.isEmpty()) {
-				close(stack.removeLast(), stack.isEmpty());
+			for (boolean resumed = true; !stack.isEmpty(); resumed = false) {
+				close(stack.removeLast(), resumed);
 			}
 			for (ServiceController<? extends Service> service : services.values()) {
 				service.destroy();

@@ -131,34 +131,30 @@ public class ContentTest {
 		assertEquals(2, count(MobiService.mTabCollection.getStoryByType(3)));
 	}
 
-	@Test
-	public void serviceReplacesAVersion1File() {
-		File file = new File(DBConst.PATH_DB_FILE);
-		file.getParentFile().mkdirs();
-		file.delete();
-		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-		old.execSQL("create table newpress (_id integer)");
-		old.setVersion(1);
-		old.close();
-
-		AppHost.launch();
-		assertEquals(2, MobiService.mTabCollection.db.getVersion());
-		assertEquals(1, count(MobiService.mTabCollection.getItem(8)));
-	}
-
-	@Test
-	public void serviceKeepsAFileOfAnotherVersion() {
+	/** An earlier install's database file: one newpress row of type 4, at that version. */
+	private static File oldDatabase(int version) {
 		File file = new File(DBConst.PATH_DB_FILE);
 		file.getParentFile().mkdirs();
 		file.delete();
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
 		old.execSQL("create table newpress (_id integer, type_id integer)");
 		old.execSQL("insert into newpress values (1, 4)");
-		old.setVersion(3);
+		old.setVersion(version);
 		old.close();
+		return file;
+	}
 
+	@Test
+	public void serviceReplacesAVersion1FileAndKeepsOtherVersions() {
+		oldDatabase(1);
 		AppHost.launch();
+		assertEquals(2, MobiService.mTabCollection.db.getVersion());
 		assertEquals(1, count(MobiService.mTabCollection.getItemByType(4)));
+		assertEquals(3, count(MobiService.mTabCollection.getItemByType(1)));
+
+		File file = oldDatabase(3);
+		AppHost.launch();
+		assertEquals(0, count(MobiService.mTabCollection.getItemByType(1)));
 		file.delete();
 	}
 }

@@ -58,9 +58,10 @@ public class ShareTest {
 		}
 	}
 
-	private static Activity openCard() {
-		AppHost.click("iv_share");
-		assertTrue(AppHost.top() instanceof MassageShareView);
+	/** Taps the button and checks that it opened that screen. */
+	private static Activity open(String button, Class<? extends Activity> screen) {
+		AppHost.click(button);
+		assertTrue(screen.isInstance(AppHost.top()));
 		return AppHost.top();
 	}
 
@@ -68,7 +69,7 @@ public class ShareTest {
 	public void cardShowsTodayThePictureAndTwoLinesOfEachKind() {
 		AppHost.launch();
 		AppHost.click("iv_press_btn");
-		Activity card = openCard();
+		Activity card = open("iv_share", MassageShareView.class);
 		Calendar now = Calendar.getInstance();
 		String month = card.getString(card.getResources().getIdentifier("month" + now.get(Calendar.MONTH), "string", card.getPackageName()));
 		assertEquals(month, ((TextView) AppHost.view(R.id.tv_month)).getText().toString());
@@ -87,7 +88,7 @@ public class ShareTest {
 		new File(CARD).delete();
 		AppHost.launch();
 		AppHost.click("iv_press_btn");
-		openCard();
+		open("iv_share", MassageShareView.class);
 		AppHost.click("iv_share_qq");
 
 		Bitmap snapshot = BitmapFactory.decodeFile(CARD);
@@ -100,22 +101,16 @@ public class ShareTest {
 	public void weChatAndMomentsGetTheSnapshotAsChatAndTimeline() {
 		AppHost.launch();
 		AppHost.click("iv_press_btn");
-		openCard();
+		open("iv_share", MassageShareView.class);
 		AppHost.click("iv_share_weixin");
 		assertTrue(lastLog("WXAPI").startsWith("sendReq scene 0,"));
 		assertTrue(lastLog("WXAPI").contains("image " + CARD));
 		assertTrue(AppHost.shown() instanceof MassageContentView);
 
-		openCard();
+		open("iv_share", MassageShareView.class);
 		AppHost.click("iv_share_circle");
 		assertTrue(lastLog("WXAPI").startsWith("sendReq scene 1,"));
 		assertTrue(lastLog("WXAPI").contains("image " + CARD));
-	}
-
-	private static Activity openTellHim() {
-		AppHost.click("iv_press_tell_him");
-		assertTrue(AppHost.top() instanceof ShareActivity);
-		return AppHost.top();
 	}
 
 	@Test
@@ -123,7 +118,7 @@ public class ShareTest {
 		AppHost.launch();
 		AppHost.click("iv_press_btn");
 		AppHost.click("ll_tab_love");
-		Activity sheet = openTellHim();
+		Activity sheet = open("iv_press_tell_him", ShareActivity.class);
 		assertEquals(Gravity.BOTTOM, sheet.getWindow().getAttributes().gravity);
 		String link = "/client/share_press?share_num=" + number();
 
@@ -138,16 +133,16 @@ public class ShareTest {
 		assertTrue(qq, qq.contains("summary=" + sheet.getString(R.string.share_app)));
 		assertTrue(AppHost.shown() instanceof MassageSignView);
 
-		openTellHim();
+		open("iv_press_tell_him", ShareActivity.class);
 		AppHost.click("iv_share_weixin");
 		assertTrue(lastLog("WXAPI").startsWith("sendReq scene 0,"));
 		assertTrue(lastLog("WXAPI").contains(link + ", title " + sheet.getString(R.string.default_shareapp_words)));
-		openTellHim();
+		open("iv_press_tell_him", ShareActivity.class);
 		AppHost.click("iv_share_circle");
 		assertTrue(lastLog("WXAPI").startsWith("sendReq scene 1,"));
 		assertTrue(lastLog("WXAPI").contains(link));
 
-		openTellHim();
+		open("iv_press_tell_him", ShareActivity.class);
 		AppHost.click("tv_share_cancle");
 		assertTrue(AppHost.shown() instanceof MassageSignView);
 	}
