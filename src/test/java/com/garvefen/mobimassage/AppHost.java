@@ -532,6 +532,12 @@ public class AppHost {
 		return line.toString();
 	}
 
+	/** The app's string resource of that name, such as month0. */
+	public static String string(String name) {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+	}
+
 	/** What a WebView shows of a file:///android_asset/ address: the asset's text. */
 	public static String asset(String url) {
 		try (InputStream in = RuntimeEnvironment.getApplication().getAssets()

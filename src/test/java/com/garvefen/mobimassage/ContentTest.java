@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garvefen.mobimassage.service.MobiService;
 import com.garvefen.mobimassage.table.DBConst;
+import com.garvefen.mobimassage.utils.BitmapUtil;
 import com.garvefen.mobimassage.view.AppStartActivity;
 import com.garvefen.mobimassage.view.MassageContentView;
 import com.garvefen.mobimassage.view.MassageShareView;
@@ -37,8 +38,7 @@ public class ContentTest {
 	}
 
 	private static int drawable(String name) {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
+		return BitmapUtil.getResourcesId(RuntimeEnvironment.getApplication(), name);
 	}
 
 	private static int imageOf(int id) {

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvefen.mobimassage.utils.BitmapUtil;
 import com.garvefen.mobimassage.view.MassageContentView;
 import com.garvefen.mobimassage.view.MassageShareView;
 import com.garvefen.mobimassage.view.MassageSignView;
@@ -46,13 +47,12 @@ public class ShareTest {
 	}
 
 	private static void assertLinesOf(String prefix, int count, CharSequence text) {
-		Activity card = AppHost.top();
 		String[] lines = text.toString().split("\n");
 		assertEquals(2, lines.length);
 		for (String line : lines) {
 			boolean known = false;
 			for (int i = 0; i < count; i++) {
-				known |= line.equals(card.getString(card.getResources().getIdentifier(prefix + i, "string", card.getPackageName())));
+				known |= line.equals(AppHost.string(prefix + i));
 			}
 			assertTrue(line, known);
 		}
@@ -71,10 +71,9 @@ public class ShareTest {
 		AppHost.click("iv_press_btn");
 		Activity card = open("iv_share", MassageShareView.class);
 		Calendar now = Calendar.getInstance();
-		String month = card.getString(card.getResources().getIdentifier("month" + now.get(Calendar.MONTH), "string", card.getPackageName()));
-		assertEquals(month, ((TextView) AppHost.view(R.id.tv_month)).getText().toString());
+		assertEquals(AppHost.string("month" + now.get(Calendar.MONTH)), ((TextView) AppHost.view(R.id.tv_month)).getText().toString());
 		assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), ((TextView) AppHost.view(R.id.tv_day)).getText().toString());
-		assertEquals(card.getResources().getIdentifier("share_pic" + number(), "drawable", card.getPackageName()),
+		assertEquals(BitmapUtil.getResourcesId(card, "share_pic" + number()),
 				shadowOf(((ImageView) AppHost.view(R.id.iv_content)).getDrawable()).getCreatedFromResId());
 		assertLinesOf("refer", 17, ((TextView) AppHost.view(R.id.tv_refer)).getText());
 		assertLinesOf("notrefer", 13, ((TextView) AppHost.view(R.id.tv_notrefer)).getText());

@@ -86,8 +86,7 @@ public class SignTest {
 	}
 
 	private static String month(int month) {
-		Activity activity = AppHost.shown();
-		return activity.getString(activity.getResources().getIdentifier("month" + month, "string", activity.getPackageName()));
+		return AppHost.string("month" + month);
 	}
 
 	@Test
