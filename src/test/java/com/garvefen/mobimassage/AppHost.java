@@ -48,8 +48,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +61,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,8 @@ public class AppHost {
 	private static int startId;
 	private static Toast lastToast;
 	private static int lastLog;
+	/** The AsyncTasks handed to Android's serial executor and not yet done. */
+	private static final AtomicInteger tasks = new AtomicInteger();
 
 	/** Android's delivery: the registering component, not the sender's context, receives. */
 	@Implements(BroadcastReceiver.class)
@@ -146,6 +149,16 @@ public class AppHost {
 		components.clear();
 		lastToast = null;
 		lastLog = 0;
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			tasks.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					tasks.decrementAndGet();
+				}
+			});
+		});
 		startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
 		return stack.getLast().controller.get();
@@ -207,8 +220,7 @@ public class AppHost {
 	}
 
 	private static boolean backgroundBusy() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+		if (tasks.get() > 0) {
 			return true;
 		}
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {

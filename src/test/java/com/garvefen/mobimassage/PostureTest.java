@@ -52,6 +52,7 @@ public class PostureTest {
 		assertEquals(R.drawable.title_pic1, title());
 		assertEquals("Press both sides of the neck", tip1());
 		assertEquals(View.VISIBLE, visibility(R.id.ll_tip3));
+		assertTrue(AppHost.screen().contains("tip3 \"Release slowly\""));
 		assertEquals(View.GONE, visibility(R.id.iv_left));
 		assertEquals(View.VISIBLE, visibility(R.id.iv_right));
 		AppHost.click("iv_back");
