@@ -129,6 +129,12 @@ public class AppHost {
 
 	/** Starts the app from its launcher entry, as a new process would, and settles. */
 	public static Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts a new process on that screen, as Android does when it restores one, and settles. */
+	public static Activity launch(Intent intent) {
 		new File("/data/data/" + DBConst.PACKAGE_NAME).mkdirs();
 		if (MobiService.mTabCollection != null) {
 			MobiService.mTabCollection.closeDataBase();
@@ -159,7 +165,7 @@ public class AppHost {
 				}
 			});
 		});
-		startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		startActivity(intent);
 		settle();
 		return stack.getLast().controller.get();
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.garvefen.mobimassage.view.PostureContentView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 11: postures by type, paged. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,16 @@ public class PostureTest {
 		assertEquals(View.VISIBLE, visibility(R.id.iv_right));
 		AppHost.click("iv_back");
 		assertTrue(AppHost.top() instanceof AppStartActivity);
+	}
+
+	@Test
+	public void opensEmptyBeforeTheServiceHasItsDataAndLoadsTheNextPickedType() {
+		AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PostureContentView.class));
+		assertEquals(0, pager().getAdapter().getCount());
+		AppHost.click("iv_arraw");
+		AppHost.click("rl_types1");
+		assertEquals(3, pager().getAdapter().getCount());
+		assertEquals("Press both sides of the neck", tip1());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -127,6 +128,36 @@ public class SignTest {
 		assertEquals(month((month + 1) % 12), text(R.id.tv_month));
 		assertTrue(marked().isEmpty());
 		assertEquals(times(0), text(R.id.tv_press_times));
+	}
+
+	@Test
+	public void todaysNumberSignedInAnEarlierMonthLeavesTodayToSign() {
+		openSign();
+		int day = today.get(Calendar.DAY_OF_MONTH);
+		Calendar earlier = (Calendar) today.clone();
+		earlier.set(Calendar.DAY_OF_MONTH, 1);
+		int back = 0;
+		do {
+			earlier.add(Calendar.MONTH, -1);
+			back++;
+		} while (earlier.getActualMaximum(Calendar.DAY_OF_MONTH) < day);
+		Intent sign = new Intent("mobimassageUIAction");
+		sign.putExtra("ActionType", 1);
+		sign.putExtra("year", earlier.get(Calendar.YEAR));
+		sign.putExtra("month", earlier.get(Calendar.MONTH) + 1);
+		sign.putExtra("day", day);
+		AppHost.shown().sendBroadcast(sign);
+		AppHost.settle();
+		for (int i = 0; i < back; i++) {
+			AppHost.click("iv_pre");
+		}
+		assertEquals(List.of(String.valueOf(day)), marked());
+		for (int i = 0; i < back; i++) {
+			AppHost.click("iv_next");
+		}
+		assertFalse(AppHost.view(R.id.iv_press_today).isSelected());
+		AppHost.click("iv_press_today");
+		assertEquals(List.of(String.valueOf(day)), marked());
 	}
 
 	@Test

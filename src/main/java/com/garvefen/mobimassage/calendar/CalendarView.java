@@ -61,7 +61,7 @@ public class CalendarView {
 
 	/**
 	 * Entry i-1 marks day i of the shown month, so the list should hold one entry per day of that
-	 * month.
+	 * month; a day past its end shows as unsigned.
 	 */
 	public void setList(ArrayList<Boolean> list) {
 		mList = list;
@@ -141,12 +141,11 @@ public class CalendarView {
 			// Only days of the shown month read the list. Spill-over days from adjacent months get
 			// day 0 and false.
 			if (iMonth == iMonthViewCurrentMonth) {
-				if(iDay > mList.size()) return dayCell;
 				MyLog.e("updateCalendar", "iyear=" + iYear);
 				MyLog.e("updateCalendar", "iMonth=" + iMonth);
 				MyLog.e("updateCalendar", "iDay=" + iDay);
 				dayCell.setData(iYear, iMonth, iDay,
-						mList.get(iDay - 1).booleanValue(),
+						iDay <= mList.size() && mList.get(iDay - 1).booleanValue(),
 						iMonthViewCurrentMonth, isToday);
 			} else {
 				dayCell.setData(iYear, iMonth, 0, false, iMonthViewCurrentMonth,

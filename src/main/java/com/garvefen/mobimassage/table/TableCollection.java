@@ -84,6 +84,7 @@ public class TableCollection {
         switch (version) {
         // 当版本为1时，删除db文件并重新创建
         case 1:
+            db.close();
             File db_version1 = new File(DBConst.PATH_DB_FILE);
             db_version1.delete();
             // The fresh copy carries the resource's version; openDatabase stamps 2 afterwards.

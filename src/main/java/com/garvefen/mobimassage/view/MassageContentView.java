@@ -194,6 +194,7 @@ public class MassageContentView extends AbstractView implements
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}

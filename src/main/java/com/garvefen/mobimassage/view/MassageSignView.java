@@ -235,7 +235,8 @@ public class MassageSignView extends AbstractView implements View.OnClickListene
 				if (index < str.length - 1)
 					index++;
 				list.add(true);
-				if (i == iMonthViewCurrentDay) {
+				if (i == iMonthViewCurrentDay && iMonthViewCurrentYear == mYear
+						&& iMonthViewCurrentMonth == mMonth) {
 					isPressedToday = true;
 					initData();
 				}

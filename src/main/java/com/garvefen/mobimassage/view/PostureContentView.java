@@ -144,7 +144,8 @@ public class PostureContentView extends AbstractView implements View.OnClickList
 	/**
 	 * Sizes the pager to the full screen width and scales its height by the image aspect ratio.
 	 * For example, a 640x960 image on a 1080-wide screen gives 960*1080/640 = 1620. Multiplying
-	 * before dividing keeps the integer ratio from truncating. imageWidth must be above zero.
+	 * before dividing keeps the integer ratio from truncating. With no image, imageWidth is zero
+	 * and the height is left as it is.
 	 */
 	private void initViewPagerHeight(int imageWidth,int imageHeight){
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -154,7 +155,9 @@ public class PostureContentView extends AbstractView implements View.OnClickList
 		
 		// The cast requires the pager's parent to be a RelativeLayout.
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) vp_content.getLayoutParams();
-		param.height = imageHeight*DeviceWidth/imageWidth;
+		if (imageWidth > 0) {
+			param.height = imageHeight*DeviceWidth/imageWidth;
+		}
 		param.width = DeviceWidth;
 		MyLog.d(TAG, "Width=" + imageWidth + "Height=" + imageHeight);
 		vp_content.setLayoutParams(param);
@@ -221,7 +224,9 @@ public class PostureContentView extends AbstractView implements View.OnClickList
 		// Selecting page 0 while the pager already shows it reports no page change, so the first
 		// page's text is applied directly.
 		vp_content.setCurrentItem(0);//设置当前页面
-		setContent(0);
+		if (!mMassageTips.isEmpty()) {
+			setContent(0);
+		}
 	}
 	
 	/**
@@ -384,6 +389,7 @@ public class PostureContentView extends AbstractView implements View.OnClickList
 		case R.id.iv_arraw:
 			if (rl_types.getVisibility() == View.VISIBLE) {
 				rl_types.setVisibility(View.GONE);
+				rl_types_mask.setVisibility(View.GONE);
 			} else {
 				rl_types.setVisibility(View.VISIBLE);
 				rl_types_mask.setVisibility(View.VISIBLE);
