@@ -129,8 +129,8 @@ public class AppHost {
 
 	/** Starts the app from its launcher entry, as a new process would, and settles. */
 	public static Activity launch() {
-		Application app = RuntimeEnvironment.getApplication();
-		return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Application application = RuntimeEnvironment.getApplication();
+		return launch(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
 	}
 
 	/** Starts a new process on that screen, as Android does when it restores one, and settles. */
