@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import android.net.Proxy;
 
 import com.garvefen.mobimassage.log.MyLog;
+import com.garvefen.mobimassage.receiver.UIActionReceiver;
 import com.garvefen.mobimassage.service.MobiService;
 import com.garvefen.mobimassage.service.action.ActionFactory;
+import com.garvefen.mobimassage.utils.Key;
 import com.garvefen.mobimassage.utils.StringUtil;
 
 import java.io.BufferedReader;
@@ -67,11 +69,11 @@ public class UploadConn extends HttpConn {
 					"UploadConn - run()!");
 			// A missing key gives null from getAsInteger, and unboxing it throws. The Throwable
 			// catch below then ends the thread with only a log line.
-			actiontype = mPostValue.getAsInteger("ActionType");
-			mPrefs = mContext.getSharedPreferences("PressPref",
+			actiontype = mPostValue.getAsInteger(UIActionReceiver.ACTION_TYPE);
+			mPrefs = mContext.getSharedPreferences(Key.PREF_NAME,
 					Context.MODE_PRIVATE);
 			switch (actiontype) {
-			case 1: // UIActionReceiver.TYPE_POST_TODAYPRESS
+			case UIActionReceiver.TYPE_POST_TODAYPRESS:
 				MyLog.e(TAG, "UIActionReceiver.TYPE_POST_TODAYPRESS");
 				int year = mPostValue.getAsInteger("year");
 				int month = mPostValue.getAsInteger("month");
@@ -84,7 +86,7 @@ public class UploadConn extends HttpConn {
 				postPress(year_month_day);
 
 				break;
-			case 2: // UIActionReceiver.TYPE_POST_MONTHPRESSLOG
+			case UIActionReceiver.TYPE_POST_MONTHPRESSLOG:
 				MyLog.e(TAG, "UIActionReceiver.TYPE_POST_MONTHPRESSLOG");
 				int year2 = mPostValue.getAsInteger("year");
 				int month2 = mPostValue.getAsInteger("month");
@@ -119,7 +121,7 @@ public class UploadConn extends HttpConn {
 				jb.put("duid", "");
 				jb.put("mac_wifi", "");
 				// If PressPref holds no android_id, an empty string is sent.
-				jb.put("androidId", mPrefs.getString("android_id", ""));
+				jb.put("androidId", mPrefs.getString(Key.ANDROID_ID, ""));
 				jb.put("uuid", "");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -179,7 +181,7 @@ public class UploadConn extends HttpConn {
 				jb.put("date_str", str);
 				jb.put("duid", "");
 				jb.put("mac_wifi", "");
-				jb.put("androidId", mPrefs.getString("android_id", ""));
+				jb.put("androidId", mPrefs.getString(Key.ANDROID_ID, ""));
 				jb.put("uuid", "");
 			} catch (JSONException e) {
 				e.printStackTrace();

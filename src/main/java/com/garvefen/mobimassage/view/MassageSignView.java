@@ -12,7 +12,9 @@ import com.garvefen.mobimassage.R;
 import com.garvefen.mobimassage.calendar.CalendarView;
 import com.garvefen.mobimassage.log.MyLog;
 import com.garvefen.mobimassage.receiver.ActionReceiver;
+import com.garvefen.mobimassage.receiver.ActionType;
 import com.garvefen.mobimassage.receiver.ReceiverFactory;
+import com.garvefen.mobimassage.receiver.UIActionReceiver;
 import com.garvefen.mobimassage.utils.StringUtil;
 
 import java.text.SimpleDateFormat;
@@ -55,17 +57,17 @@ public class MassageSignView extends AbstractView implements View.OnClickListene
 		MyLog.d(TAG, "registerreceivers");
 		if (uiActionRec == null) {
 			uiActionRec = ReceiverFactory
-					.create(101);
+					.create(ActionType.REFRESH_MASSAGESIGHVIEW);
 		}
 
 		// The base action is also what this class sends, so its own outgoing broadcasts match this
 		// filter.
 		IntentFilter uiActionIntentFilter = new IntentFilter(
-				"mobimassageUIAction");
+				ActionType.ACTION_UIACTION);
 		uiActionIntentFilter
-				.addAction("mobimassageUIActionactiongetmonthlog");
+				.addAction(ActionType.ACTION_GET_MONTH_LOG);
 		uiActionIntentFilter
-				.addAction("mobimassageUIActionactionrefreshcalendar");
+				.addAction(ActionType.ACTION_REFRESH_CALENDAR);
 		registerReceiver(uiActionRec, uiActionIntentFilter);
 	}
 
@@ -81,8 +83,8 @@ public class MassageSignView extends AbstractView implements View.OnClickListene
 	 */
 	private void postTodayPress(int year, int month, int day) {
 		MyLog.e(TAG, "postTodayPress");
-		Intent bdIntent = new Intent("mobimassageUIAction");
-		bdIntent.putExtra("ActionType", 1);
+		Intent bdIntent = new Intent(ActionType.ACTION_UIACTION);
+		bdIntent.putExtra(UIActionReceiver.ACTION_TYPE, UIActionReceiver.TYPE_POST_TODAYPRESS);
 		bdIntent.putExtra("year", year);
 		bdIntent.putExtra("month", month);
 		bdIntent.putExtra("day", day);
@@ -92,8 +94,8 @@ public class MassageSignView extends AbstractView implements View.OnClickListene
 
 	public void postMonthPressLog() {
 		MyLog.e(TAG, "postTodayPress");
-		Intent bdIntent = new Intent("mobimassageUIAction");
-		bdIntent.putExtra("ActionType", 2);
+		Intent bdIntent = new Intent(ActionType.ACTION_UIACTION);
+		bdIntent.putExtra(UIActionReceiver.ACTION_TYPE, UIActionReceiver.TYPE_POST_MONTHPRESSLOG);
 
 		bdIntent.putExtra("year", iMonthViewCurrentYear);
 		// Calendar months are 0-based, so index 2 goes out as month 3.
@@ -317,7 +319,7 @@ public class MassageSignView extends AbstractView implements View.OnClickListene
 	}
 
 	private void goToShare() {
-		Intent intent = new Intent(this, com.garvefen.mobimassage.view.ShareActivity.class);
+		Intent intent = new Intent(this, ShareActivity.class);
 		startActivity(intent);
 	}
 

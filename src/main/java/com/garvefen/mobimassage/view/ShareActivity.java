@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.garvefen.mobimassage.R;
 import com.garvefen.mobimassage.log.MyLog;
 import com.garvefen.mobimassage.utils.ContentUtil;
+import com.garvefen.mobimassage.utils.SocialKey;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -84,7 +85,7 @@ public class ShareActivity extends AbstractView implements View.OnClickListener{
 		api.registerApp("YOUR_WECHAT_APP_ID");
 
 
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
+		mTencent = Tencent.createInstance(SocialKey.QQ_APP_ID, this.getApplicationContext());
 
 		tv_share_cancel = (TextView) findViewById(R.id.tv_share_cancle);
 		ib_share_qq = (ImageButton) findViewById(R.id.iv_share_qq);

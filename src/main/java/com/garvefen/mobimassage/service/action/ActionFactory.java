@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.garvefen.mobimassage.log.MyLog;
 import com.garvefen.mobimassage.receiver.ActionType;
+import com.garvefen.mobimassage.receiver.UIActionReceiver;
 import com.garvefen.mobimassage.service.MobiService;
 
 /**
@@ -31,14 +32,14 @@ public class ActionFactory {
     		
 			// 获取按摩记录log
 			switch(type){
-			// Type 1 carries no data. It only triggers MassageSignView to post its month log
-			// request.
-			case 1:
+			// A posted sign-in carries no data. It only triggers MassageSignView to post its month
+			// log request.
+			case UIActionReceiver.TYPE_POST_TODAYPRESS:
 				myIntent = new Intent(ActionType.ACTION_GET_MONTH_LOG);
 				mService.sendBroadcast(myIntent);
 				break;
 			// 刷新日历
-			case 2:
+			case UIActionReceiver.TYPE_POST_MONTHPRESSLOG:
 				// getAsString gives null for a missing key, and that null is sent as the extra.
 				String result = res.getAsString("result");
 				myIntent = new Intent(ActionType.ACTION_REFRESH_CALENDAR);
