@@ -52,12 +52,12 @@ public class ContentUtil {
 	 *            The Content Number to save
 	 */
 	public void setContentNumber(int number) {
-		SharedPreferences.Editor localEditor = getContentPreferences().edit();
+		SharedPreferences.Editor editor = getContentPreferences().edit();
 
-		localEditor.putInt("number", number);
+		editor.putInt("number", number);
 		// commit() writes to disk before it returns. Each setter commits on its own, so a run of
 		// setter calls is not stored as one unit.
-		localEditor.commit();
+		editor.commit();
 	}	
 	/**
 	 * Content Pic Name
@@ -66,10 +66,10 @@ public class ContentUtil {
 	 * 
 	 */
 	public void setContentPic(String content_pic) {
-		SharedPreferences.Editor localEditor = getContentPreferences().edit();
+		SharedPreferences.Editor editor = getContentPreferences().edit();
 
-		localEditor.putString("content_pic", content_pic);
-		localEditor.commit();
+		editor.putString("content_pic", content_pic);
+		editor.commit();
 	}
 	/**
 	 * Title Pic Name
@@ -78,10 +78,10 @@ public class ContentUtil {
 	 * 
 	 */
 	public void setTitlePic(String title_pic) {
-		SharedPreferences.Editor localEditor = getContentPreferences().edit();
+		SharedPreferences.Editor editor = getContentPreferences().edit();
 
-		localEditor.putString("title_pic", title_pic);
-		localEditor.commit();
+		editor.putString("title_pic", title_pic);
+		editor.commit();
 	}
 	/**
 	 * Share Pic Name
@@ -90,10 +90,10 @@ public class ContentUtil {
 	 * 
 	 */
 	public void setSharePic(String share_pic) {
-		SharedPreferences.Editor localEditor = getContentPreferences().edit();
+		SharedPreferences.Editor editor = getContentPreferences().edit();
 
-		localEditor.putString("share_pic",share_pic);
-		localEditor.commit();
+		editor.putString("share_pic",share_pic);
+		editor.commit();
 	}
 	
 	/**
@@ -103,10 +103,10 @@ public class ContentUtil {
 	 * 
 	 */
 	public void setPoint1(String point1) {
-		SharedPreferences.Editor localEditor = getContentPreferences().edit();
+		SharedPreferences.Editor editor = getContentPreferences().edit();
 
-		localEditor.putString("point1", point1);
-		localEditor.commit();
+		editor.putString("point1", point1);
+		editor.commit();
 	}
 	/**
 	 * Second tip
@@ -115,10 +115,10 @@ public class ContentUtil {
 	 * 
 	 */
 	public void setPoint2(String point2) {
-		SharedPreferences.Editor localEditor = getContentPreferences().edit();
+		SharedPreferences.Editor editor = getContentPreferences().edit();
 
-		localEditor.putString("point2", point2);
-		localEditor.commit();
+		editor.putString("point2", point2);
+		editor.commit();
 	}
 	/**
 	 * third tip
@@ -127,10 +127,10 @@ public class ContentUtil {
 	 * 
 	 */
 	public void setPoint3(String point3) {
-		SharedPreferences.Editor localEditor = getContentPreferences().edit();
+		SharedPreferences.Editor editor = getContentPreferences().edit();
 
-		localEditor.putString("point3", point3);
-		localEditor.commit();
+		editor.putString("point3", point3);
+		editor.commit();
 	}
 	
 	

@@ -202,21 +202,21 @@ public class AppStartActivity extends AbstractView implements
 		mScrollX += distanceX;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_left
 				.getLayoutParams();
-		RelativeLayout.LayoutParams layoutParams_1 = (RelativeLayout.LayoutParams) layout_right
+		RelativeLayout.LayoutParams rightLayoutParams = (RelativeLayout.LayoutParams) layout_right
 				.getLayoutParams();
 		layoutParams.leftMargin = (int) (layoutParams.leftMargin - mScrollX);
-		layoutParams_1.leftMargin = layoutParams.leftMargin + window_width;
+		rightLayoutParams.leftMargin = layoutParams.leftMargin + window_width;
 		if (layoutParams.leftMargin >= 0) {
 			isScrolling = false;
 			layoutParams.leftMargin = 0;
-			layoutParams_1.leftMargin = window_width;
+			rightLayoutParams.leftMargin = window_width;
 		} else if (layoutParams.leftMargin <= -MAX_WIDTH) {
 			isScrolling = false;
 			layoutParams.leftMargin = -MAX_WIDTH;
-			layoutParams_1.leftMargin = window_width - MAX_WIDTH;
+			rightLayoutParams.leftMargin = window_width - MAX_WIDTH;
 		}
 		layout_left.setLayoutParams(layoutParams);
-		layout_right.setLayoutParams(layoutParams_1);
+		layout_right.setLayoutParams(rightLayoutParams);
 	}
 
 	/**
@@ -236,12 +236,12 @@ public class AppStartActivity extends AbstractView implements
 
 							RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_left
 									.getLayoutParams();
-							RelativeLayout.LayoutParams layoutParams_1 = (RelativeLayout.LayoutParams) layout_right
+							RelativeLayout.LayoutParams rightLayoutParams = (RelativeLayout.LayoutParams) layout_right
 									.getLayoutParams();
 							layoutParams.width = window_width;
 							layout_left.setLayoutParams(layoutParams);
-							layoutParams_1.leftMargin = window_width;
-							layout_right.setLayoutParams(layoutParams_1);
+							rightLayoutParams.leftMargin = window_width;
+							layout_right.setLayoutParams(rightLayoutParams);
 
 							hasMeasured = true;
 						}
@@ -283,21 +283,21 @@ public class AppStartActivity extends AbstractView implements
 		protected void onProgressUpdate(Integer... values) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_left
 					.getLayoutParams();
-			RelativeLayout.LayoutParams layoutParams_1 = (RelativeLayout.LayoutParams) layout_right
+			RelativeLayout.LayoutParams rightLayoutParams = (RelativeLayout.LayoutParams) layout_right
 					.getLayoutParams();
 			// The clamps stop the last step from going past the closed or open position.
 			if (values[0] > 0) {
 				layoutParams.leftMargin = Math.min(layoutParams.leftMargin
 						+ values[0], 0);
-				layoutParams_1.leftMargin = Math.min(layoutParams_1.leftMargin
+				rightLayoutParams.leftMargin = Math.min(rightLayoutParams.leftMargin
 						+ values[0], window_width);
 			} else {
 				layoutParams.leftMargin = Math.max(layoutParams.leftMargin
 						+ values[0], -MAX_WIDTH);
-				layoutParams_1.leftMargin = Math.max(layoutParams_1.leftMargin
+				rightLayoutParams.leftMargin = Math.max(rightLayoutParams.leftMargin
 						+ values[0], window_width - MAX_WIDTH);
 			}
-			layout_right.setLayoutParams(layoutParams_1);
+			layout_right.setLayoutParams(rightLayoutParams);
 			layout_left.setLayoutParams(layoutParams);
 		}
 	}

@@ -264,13 +264,12 @@ public class MassageShareView extends AbstractView implements
 
 	private void registerToWx(int scene) {
 
-		WXMediaMessage wm = null;
 		// The thumbnail is read back from the file just saved, not from the view.
 		Bitmap bmp = BitmapUtil.loadResizedBitmap(FILE_PATH + "/" + FILE_NAME,
 				120.0F, true);
-		WXImageObject localWXImageObject = new WXImageObject();
-		localWXImageObject.imagePath = FILE_PATH + "/" + FILE_NAME;
-		wm = new WXMediaMessage(localWXImageObject);
+		WXImageObject imageObject = new WXImageObject();
+		imageObject.imagePath = FILE_PATH + "/" + FILE_NAME;
+		WXMediaMessage wm = new WXMediaMessage(imageObject);
 		// The thumbnail is sent as PNG bytes, and bmpToByteArray recycles bmp here.
 		wm.thumbData = bmpToByteArray(bmp, true);
 		bmp.recycle();
@@ -325,13 +324,13 @@ public class MassageShareView extends AbstractView implements
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
-			MyLog.e(TAG, "onComplete:" + arg0.toString());
+		public void onComplete(Object response) {
+			MyLog.e(TAG, "onComplete:" + response.toString());
 		}
 
 		@Override
-		public void onError(UiError arg0) {
-			MyLog.e(TAG, "onononError:" + arg0.toString());
+		public void onError(UiError e) {
+			MyLog.e(TAG, "onononError:" + e.toString());
 		}
 	}
 }
