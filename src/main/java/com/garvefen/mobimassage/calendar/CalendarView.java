@@ -53,7 +53,7 @@ public class CalendarView {
 		c.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// The width is split across seven columns. The height is two thirds of the screen over six
 		// rows, minus 20. For example, 1080x1920 gives cells 154 wide and 1280/6-20 = 193 high.
-		iDayCellSizew = (metrics.widthPixels / 7) - 0;
+		iDayCellSizew = metrics.widthPixels / 7;
 		iDayCellSizeh = (metrics.heightPixels * 2) / 3 / 6 - 20;
 		layContent = (LinearLayout) LayoutInflater.from(c).inflate(
 				R.layout.init_calendar, null);

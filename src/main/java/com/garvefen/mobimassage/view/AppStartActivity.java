@@ -312,8 +312,7 @@ public class AppStartActivity extends AbstractView implements
 			// button clickable again.
 			mPressBtn.setSelected(true);
 			mPressBtn.setClickable(false);
-				final Handler mHandler = new Handler();
-				mHandler.postDelayed(new Runnable(){
+				new Handler().postDelayed(new Runnable(){
 					@Override
 					public void run() {
 						Intent intent = new Intent(mContext, TabContentView.class);

@@ -222,28 +222,18 @@ public class MassageShareView extends AbstractView implements
 	 */
 	private void saveBitmap(Bitmap bitmap) {
 		try {
-			FileOutputStream fos = null;
-
-			try {
-				File sddir = new File(FILE_PATH);
-				if (!sddir.exists()) {
-					// Creates any missing parent folders on external storage.
-					sddir.mkdirs();
-				}
-				File file = new File(FILE_PATH, FILE_NAME);
-				String fileName = file.getAbsolutePath().toString();
-				fos = new FileOutputStream(file);
-				if (fos != null) {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-					fos.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+			File sddir = new File(FILE_PATH);
+			if (!sddir.exists()) {
+				// Creates any missing parent folders on external storage.
+				sddir.mkdirs();
 			}
-		} catch (Throwable throwable) {
-			throw throwable;
+			File file = new File(FILE_PATH, FILE_NAME);
+			FileOutputStream fos = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return;
 	}
 
 	private void getShareBitmap() {

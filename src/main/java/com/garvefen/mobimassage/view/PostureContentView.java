@@ -199,7 +199,7 @@ public class PostureContentView extends AbstractView implements View.OnClickList
 					));
 				mMassageTips.add(mMassageTip);
 				
-				content_pic = (StringUtil.parseNull(cs.getString(cs.getColumnIndex("content_pic"))));		
+				content_pic = StringUtil.parseNull(cs.getString(cs.getColumnIndex("content_pic")));		
 				int contentId = BitmapUtil.getResourcesId(mContext, content_pic);
 				ImageView iv = new ImageView(this);
 				iv.setImageResource(contentId);

@@ -173,7 +173,7 @@ public class ShareActivity extends AbstractView implements View.OnClickListener{
 		} 
 		// thumb is always "thumb", so every share overwrites the same thumb.png.
 		File file = new File(path, thumb + ".png"); 
-		String fileName = file.getAbsolutePath().toString(); 
+		String fileName = file.getAbsolutePath(); 
 		try { 
 			FileOutputStream out = new FileOutputStream(file); 
 			if(thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) { 
