@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garvefen.mobimassage.R;
 import com.garvefen.mobimassage.log.MyLog;
+import com.garvefen.mobimassage.table.DBConst;
 import com.garvefen.mobimassage.utils.ContentUtil;
 import com.garvefen.mobimassage.utils.SocialKey;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -166,7 +167,7 @@ public class ShareActivity extends AbstractView implements View.OnClickListener{
 		params.putInt("req_type", 1);
 
 		//获取图片路径 
-		String path = Environment.getExternalStorageDirectory()+"/"+"mobimassage"+"/"+"Image"; 
+		String path = Environment.getExternalStorageDirectory()+"/"+DBConst.PATH_IMAGE; 
 		File sddir = new File(path); 
 		if(!sddir.exists()){ 
 			sddir.mkdirs(); 
