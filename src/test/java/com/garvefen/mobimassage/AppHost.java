@@ -181,6 +181,11 @@ public class AppHost {
 		return (T) shown().findViewById(id);
 	}
 
+	/** The drawable resource that the shown ImageView with this id was given. */
+	public static int image(int id) {
+		return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+	}
+
 	public static Activity top() {
 		return stack.getLast().controller.get();
 	}

@@ -3,14 +3,12 @@ package com.garvefen.mobimassage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvefen.mobimassage.service.MobiService;
@@ -39,10 +37,6 @@ public class ContentTest {
 
 	private static int drawable(String name) {
 		return BitmapUtil.getResourcesId(RuntimeEnvironment.getApplication(), name);
-	}
-
-	private static int imageOf(int id) {
-		return shadowOf(((ImageView) AppHost.view(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static int count(Cursor cursor) {
@@ -80,8 +74,8 @@ public class ContentTest {
 
 		Cursor row = MobiService.mTabCollection.getItem(number);
 		row.moveToFirst();
-		assertEquals(drawable(row.getString(row.getColumnIndex("content_pic"))), imageOf(R.id.iv_content));
-		assertEquals(drawable(row.getString(row.getColumnIndex("title_pic"))), imageOf(R.id.tv_winzard));
+		assertEquals(drawable(row.getString(row.getColumnIndex("content_pic"))), AppHost.image(R.id.iv_content));
+		assertEquals(drawable(row.getString(row.getColumnIndex("title_pic"))), AppHost.image(R.id.tv_winzard));
 		assertEquals(row.getString(row.getColumnIndex("point1")), ((TextView) AppHost.view(R.id.tip1)).getText().toString());
 		assertEquals(row.getString(row.getColumnIndex("point2")), ((TextView) AppHost.view(R.id.tip2)).getText().toString());
 		String point3 = row.getString(row.getColumnIndex("point3"));
@@ -105,8 +99,8 @@ public class ContentTest {
 		MobiService.mTabCollection = null;
 
 		AppHost.click("iv_press_btn");
-		assertEquals(drawable("content_pic7"), imageOf(R.id.iv_content));
-		assertEquals(drawable("title_pic7"), imageOf(R.id.tv_winzard));
+		assertEquals(drawable("content_pic7"), AppHost.image(R.id.iv_content));
+		assertEquals(drawable("title_pic7"), AppHost.image(R.id.tv_winzard));
 		assertEquals("second", ((TextView) AppHost.view(R.id.tip2)).getText().toString());
 		assertEquals(View.GONE, AppHost.view(R.id.ll_tip3).getVisibility());
 		AppHost.click("iv_share");

@@ -2,12 +2,10 @@ package com.garvefen.mobimassage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvefen.mobimassage.view.AppStartActivity;
@@ -31,10 +29,6 @@ public class PostureTest {
 		return ((TextView) AppHost.view(R.id.tip1)).getText().toString();
 	}
 
-	private static int title() {
-		return shadowOf(((ImageView) AppHost.view(R.id.tv_winzard)).getDrawable()).getCreatedFromResId();
-	}
-
 	private static int visibility(int id) {
 		return AppHost.view(id).getVisibility();
 	}
@@ -51,7 +45,7 @@ public class PostureTest {
 		assertEquals(((TextView) AppHost.view(R.id.tv_types1)).getText().toString(), ((TextView) AppHost.view(R.id.tv_type_title)).getText().toString());
 		assertEquals(3, pager().getAdapter().getCount());
 		assertEquals(0, pager().getCurrentItem());
-		assertEquals(R.drawable.title_pic1, title());
+		assertEquals(R.drawable.title_pic1, AppHost.image(R.id.tv_winzard));
 		assertEquals("Press both sides of the neck", tip1());
 		assertEquals(View.VISIBLE, visibility(R.id.ll_tip3));
 		assertTrue(AppHost.screen().contains("tip3 \"Release slowly\""));
@@ -82,7 +76,7 @@ public class PostureTest {
 		assertEquals(View.GONE, visibility(R.id.rl_types_mask));
 		assertEquals(((TextView) AppHost.view(R.id.tv_types2)).getText().toString(), ((TextView) AppHost.view(R.id.tv_type_title)).getText().toString());
 		assertEquals(2, pager().getAdapter().getCount());
-		assertEquals(R.drawable.title_pic4, title());
+		assertEquals(R.drawable.title_pic4, AppHost.image(R.id.tv_winzard));
 		assertEquals(View.GONE, visibility(R.id.ll_tip3));
 
 		AppHost.click("iv_arraw");
@@ -102,7 +96,7 @@ public class PostureTest {
 		openPostures();
 		AppHost.click("iv_right");
 		assertEquals(1, pager().getCurrentItem());
-		assertEquals(R.drawable.title_pic2, title());
+		assertEquals(R.drawable.title_pic2, AppHost.image(R.id.tv_winzard));
 		assertEquals(View.VISIBLE, visibility(R.id.iv_left));
 		AppHost.click("iv_right");
 		assertEquals(2, pager().getCurrentItem());

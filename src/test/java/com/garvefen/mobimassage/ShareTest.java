@@ -2,7 +2,6 @@ package com.garvefen.mobimassage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.Gravity;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvefen.mobimassage.utils.BitmapUtil;
@@ -74,7 +72,7 @@ public class ShareTest {
 		assertEquals(AppHost.string("month" + now.get(Calendar.MONTH)), ((TextView) AppHost.view(R.id.tv_month)).getText().toString());
 		assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), ((TextView) AppHost.view(R.id.tv_day)).getText().toString());
 		assertEquals(BitmapUtil.getResourcesId(card, "share_pic" + number()),
-				shadowOf(((ImageView) AppHost.view(R.id.iv_content)).getDrawable()).getCreatedFromResId());
+				AppHost.image(R.id.iv_content));
 		assertLinesOf("refer", 17, ((TextView) AppHost.view(R.id.tv_refer)).getText());
 		assertLinesOf("notrefer", 13, ((TextView) AppHost.view(R.id.tv_notrefer)).getText());
 
